@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the ADpps ad service, which can't be had here. It shows no ads and sends nothing;
+ * it only lets the app's own code run.
+ */
+package com.rxdroider.adpps;
+
+/** Base class of the launcher screen. */
+public class MainADpps extends ActivityADpps {
+}

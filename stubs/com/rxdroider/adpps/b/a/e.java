@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the ADpps ad service, which can't be had here. It shows no ads and sends nothing;
+ * it only lets the app's own code run.
+ */
+package com.rxdroider.adpps.b.a;
+
+/** Keys that the app hands to the ad service. */
+public interface e {
+    String fb_placement_id_banner();
+
+    String fb_placement_id_interstitial();
+
+    String fb_test_device();
+}
