@@ -103,6 +103,7 @@ public class ExploradorTest {
         toca("nota.txt");
         pulsa(R.id.iv_bt_open);
         assertNull(siguiente(explorer));
+        assertEquals(2, ShadowToast.shownToastCount());
 
         toca("nota.txt");
         pulsa(R.id.iv_bt_open);

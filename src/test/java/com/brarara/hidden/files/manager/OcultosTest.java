@@ -109,6 +109,7 @@ public class OcultosTest {
         marca(1, false);
         pulsa(R.id.iv_bt_open_oculto);
         assertNull(siguiente(hidden));
+        assertEquals(2, ShadowToast.shownToastCount());
 
         marca(1 - videoRow, true);
         pulsa(R.id.iv_bt_open_oculto);
