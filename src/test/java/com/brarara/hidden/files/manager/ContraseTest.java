@@ -40,10 +40,6 @@ public class ContraseTest {
         screen.findViewById(R.id.bt_ok_pass).performClick();
         ImageView shown = screen.findViewById(message);
         assertEquals(View.VISIBLE, shown.getVisibility());
-        esperaUnSegundo();
-    }
-
-    private void esperaUnSegundo() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
