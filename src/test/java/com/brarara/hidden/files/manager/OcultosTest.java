@@ -139,6 +139,31 @@ public class OcultosTest {
     }
 
     @Test
+    public void aLongListKeepsItsCheckedRowWhenScrolledDownAndBack() throws Exception {
+        for (int i = 0; i < 41; i++) {
+            fichero(carpeta(R.string.carpeta_documentos), "nota" + i + ".txt");
+        }
+        abre(5);
+        ListView list = hidden.findViewById(R.id.milista);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getChildCount() < 41);
+
+        list.getChildAt(0).findViewById(R.id.ll_papi_elem).performClick();
+        for (int i = 0; i < 20; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        for (int i = 0; i < 20; i++) {
+            list.scrollListBy(-list.getHeight() / 2);
+        }
+
+        assertEquals(0, list.getFirstVisiblePosition());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(i == 0, ((CheckBox) list.getChildAt(i).findViewById(R.id.cb_chequi)).isChecked());
+        }
+    }
+
+    @Test
     public void restoreBringsHiddenFilesBackAndDeletesThoseWithoutARow() throws Exception {
         File photo = fichero(raiz(), "foto.jpg");
         Robolectric.setupActivity(MainActivity.class);
