@@ -14,16 +14,14 @@ import com.rxdroider.adpps.util.LogUtils;
 
 public final class ADpps {
 
-    /** The keys class that the application's @Register names. */
-    private static Object keys;
-
     private ADpps() {
     }
 
     public static void init(Application application) {
         try {
+            // Creates the keys class that the application's @Register names; nothing reads the keys.
             Register register = application.getClass().getAnnotation(Register.class);
-            keys = register.clazz().getDeclaredConstructor().newInstance();
+            register.clazz().getDeclaredConstructor().newInstance();
         } catch (Exception e) {
             LogUtils.getInstance().log(e);
         }
