@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,6 +17,13 @@ import com.brarara.hidden.files.manager.tools.HomeWatcher;
 import com.brarara.hidden.files.manager.tools.OnHomePressedListener;
 import com.rxdroider.adpps.ADpps;
 import com.rxdroider.adpps.ActivityADpps;
+
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class ContraseActivity extends ActivityADpps implements View.OnClickListener {
 
@@ -53,6 +61,9 @@ public class ContraseActivity extends ActivityADpps implements View.OnClickListe
 
     //Creo todos los int las variables son int 1 = lock, 2 = new, 3 = update, 4 = delete
     private int estado_pantalla = 0;
+
+    //La pass se guarda como "pbkdf2:sal:resumen" (en Base64); una guardada sin el prefijo es antigua, en claro
+    private static final String PREFIJO_RESUMEN = "pbkdf2:";
 
 
     @Override
@@ -277,7 +288,7 @@ public class ContraseActivity extends ActivityADpps implements View.OnClickListe
         else if (!pass_guardada.equals("") && !pass_metida.equals("")) {
 
             //Compruebo el valor que he metido en las preferencias con lo que he metido ahora
-            if (pass_guardada.equals(pass_metida)) {
+            if (pass_coincide(pass_guardada, pass_metida)) {
                 //Mando el mensaje comprobado
                 establece_imagen_mensaje(iv_mensaje_lock, 2);
 
@@ -326,7 +337,7 @@ public class ContraseActivity extends ActivityADpps implements View.OnClickListe
                 //Mando el mensaje comprobado
                 establece_imagen_mensaje(iv_mensaje, 3);
                 //Establezco el valor que he metido para que lo cree de nuevo las preferencias
-                PreferenceManager.getDefaultSharedPreferences(this).edit().putString("password", pass_metida).apply();
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putString("password", resume_pass(pass_metida)).apply();
 
                 //Espero 1 segundo antes de lanzar el menu
                 new Handler().postDelayed(new Runnable() {
@@ -371,14 +382,15 @@ public class ContraseActivity extends ActivityADpps implements View.OnClickListe
         }
         //Si no es vacio entrara por aqui
         else if (!pass_metida.equals("") && !pass_nueva.equals("") && !pass_confir_nueva.equals("")) {
+            boolean pass_correcta = pass_coincide(pass_guardada, pass_metida);
             //Compruebo el valor que he metido en las preferencias con lo que he metido ahora
-            if (!pass_metida.equals(pass_guardada)) {
+            if (!pass_correcta) {
                 //Mando el mensaje de error
                 establece_imagen_mensaje(iv_mensaje_update, 1);
                 //Reinicio el mensaje
                 reinicia_mensaje_error_update();
 
-            } else if (pass_metida.equals(pass_guardada)) {
+            } else if (pass_correcta) {
                 //Compruebo que la pass nueva y su confirmacion coinciden
                 if (!pass_nueva.equals(pass_confir_nueva)) {
                     //Mando el mensaje de error
@@ -390,7 +402,7 @@ public class ContraseActivity extends ActivityADpps implements View.OnClickListe
                     //Mando el mensaje de establecido correctamente
                     establece_imagen_mensaje(iv_mensaje_update, 3);
                     //Establezco el valor que he metido para que lo cree de nuevo las preferencias
-                    PreferenceManager.getDefaultSharedPreferences(this).edit().putString("password", pass_nueva).apply();
+                    PreferenceManager.getDefaultSharedPreferences(this).edit().putString("password", resume_pass(pass_nueva)).apply();
 
                     //Espero 1 segundo antes de lanzar el menu
                     new Handler().postDelayed(new Runnable() {
@@ -427,7 +439,7 @@ public class ContraseActivity extends ActivityADpps implements View.OnClickListe
 
         }
         //Si no es vacio entrara por aqui
-        else if (pass_guardada.equals(pass_metida)) {
+        else if (pass_coincide(pass_guardada, pass_metida)) {
             //Mando el mensaje de eliminado correctamente
             establece_imagen_mensaje(iv_mensaje_delete, 4);
             //Dejo la pass de las preferencias vacia
@@ -531,6 +543,32 @@ public class ContraseActivity extends ActivityADpps implements View.OnClickListe
         }, 1000);
     }
 
+
+    //Metodo que obtiene lo que se guarda de la pass: su resumen PBKDF2 con una sal nueva
+    private String resume_pass(String pass) {
+        byte[] sal = new byte[16];
+        new SecureRandom().nextBytes(sal);
+        return resume_pass(pass, sal);
+    }
+
+    private String resume_pass(String pass, byte[] sal) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(pass.toCharArray(), sal, 10000, 160);
+            byte[] resumen = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return PREFIJO_RESUMEN + Base64.encodeToString(sal, Base64.NO_WRAP) + ":" + Base64.encodeToString(resumen, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    //Metodo que compara la pass metida con la guardada, sea resumen o antigua en claro
+    private boolean pass_coincide(String pass_guardada, String pass_metida) {
+        if (!pass_guardada.startsWith(PREFIJO_RESUMEN)) {
+            return pass_guardada.equals(pass_metida);
+        }
+        String sal = pass_guardada.substring(PREFIJO_RESUMEN.length(), pass_guardada.lastIndexOf(':'));
+        return MessageDigest.isEqual(pass_guardada.getBytes(), resume_pass(pass_metida, Base64.decode(sal, Base64.NO_WRAP)).getBytes());
+    }
 
     //Metodo para vibrar el movil segun el imput
     private void vibracion(int duracion) {

@@ -241,7 +241,9 @@ public class ExploradorActivity extends ActivityADpps implements View.OnClickLis
 
     public void comprueba_num_marcados()
     {
-        new Thread(new Runnable() {
+        // Counts on the calling UI thread, where the open button reads ListaSeleccAux and
+        // num_marcados, so the two always match.
+        new Runnable() {
             @Override
             public void run() {
 
@@ -266,7 +268,7 @@ public class ExploradorActivity extends ActivityADpps implements View.OnClickLis
                     num_marcados= 0;
                 }
             }
-        }).start();
+        }.run();
     }
 
     /**
@@ -421,6 +423,10 @@ public class ExploradorActivity extends ActivityADpps implements View.OnClickLis
             {
                 File[] files = context.getExternalFilesDirs(null);
                 for (File file : files) {
+                    // A volume that is not mounted gives a null entry, with no path to add.
+                    if (file == null) {
+                        continue;
+                    }
                     String applicationSpecificAbsolutePath = file.getAbsolutePath();
                     // Cuts the app-specific part off, e.g.
                     // "/storage/emulated/0/Android/data/<pkg>/files" gives "/storage/emulated/0/"
@@ -505,6 +511,11 @@ public class ExploradorActivity extends ActivityADpps implements View.OnClickLis
         };
 
         File[] dirs = mainPath.listFiles(fileFilter);
+        // A folder that can't be listed (no storage permission, unreadable) lists as empty.
+        if (dirs == null)
+        {
+            dirs = new File[0];
+        }
         // Sorting uses String.compareTo, so it is case-sensitive: "B" sorts before "a".
         if (dirs != null && dirs.length > 1)
         {
@@ -532,6 +543,10 @@ public class ExploradorActivity extends ActivityADpps implements View.OnClickLis
         }
         ArrayAdapter<String> directoryAdapter = new ArrayAdapter<>(ExploradorActivity.this, android.R.layout.simple_list_item_1, directoryNames);
         File[] files = mainPath.listFiles(directoryFilter);
+        if (files == null)
+        {
+            files = new File[0];
+        }
         if (files != null && files.length > 1)
         {
             Arrays.sort(files, new Comparator<File>()
@@ -615,8 +630,8 @@ public class ExploradorActivity extends ActivityADpps implements View.OnClickLis
                 }
                 break;
             case R.id.iv_bt_open:
-                // num_marcados is set on a background thread by comprueba_num_marcados, and
-                // abre_fichero reads ListaSeleccAux from the same run.
+                // num_marcados is set by comprueba_num_marcados, and abre_fichero reads
+                // ListaSeleccAux from the same run.
                 if(num_marcados==1)
                 {
                     abre_fichero();
@@ -885,17 +900,17 @@ public class ExploradorActivity extends ActivityADpps implements View.OnClickLis
                         // takes the current value and stores value + 1 for the next one.
                         long indice = PreferenceManager.getDefaultSharedPreferences(ExploradorActivity.this).getLong("indice",0);
 
-                        // The database row and the "indice" bump come before the move. An
-                        // IOException from the move is swallowed and the loop still goes on to the
-                        // next file and advances the progress.
+                        // The move comes first, so a file that can't be moved gets no database row
+                        // and no "indice" bump. Its IOException is swallowed and the loop still
+                        // goes on to the next file and advances the progress.
                         try
                         {
-                            gestion.insertar_archivo(indice,nombre_archivo,tipo,origen,destino);
-                            PreferenceManager.getDefaultSharedPreferences(ExploradorActivity.this).edit().putLong("indice",indice+1).apply();
                             // destino is relative to the external storage root. For example, the
                             // image folder resource + "foto" + "." + "jpg" is appended to that
                             // root.
                             FileUtils.moveFile(new File(ruta_archivo),new File(Environment.getExternalStorageDirectory().getAbsolutePath()+destino));
+                            gestion.insertar_archivo(indice,nombre_archivo,tipo,origen,destino);
+                            PreferenceManager.getDefaultSharedPreferences(ExploradorActivity.this).edit().putLong("indice",indice+1).apply();
                         }
                         catch (IOException x)
                         {

@@ -23,6 +23,7 @@ public class MainMenuActivity extends ActivityADpps implements View.OnClickListe
     private ImageView iv_bt1, iv_bt2, iv_bt3;
 
     private boolean home_pulsado = false;
+    private HomeWatcher mHomeWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,7 @@ public class MainMenuActivity extends ActivityADpps implements View.OnClickListe
         setBanner(R.id.hueco_banner);
 
         home_pulsado = false;
-        HomeWatcher mHomeWatcher = new HomeWatcher(this);
+        mHomeWatcher = new HomeWatcher(this);
         mHomeWatcher.setOnHomePressedListener(new OnHomePressedListener() {
             @Override
             public void onHomePressed() {
@@ -150,6 +151,12 @@ public class MainMenuActivity extends ActivityADpps implements View.OnClickListe
         Intent i = new Intent(this, SettingsPassActivity.class);
         startActivity(i);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHomeWatcher.stopWatch();
     }
 
     @Override

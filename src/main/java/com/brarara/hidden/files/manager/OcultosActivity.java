@@ -426,9 +426,9 @@ public class OcultosActivity extends ActivityADpps implements View.OnClickListen
     }
 
     public void comprueba_num_marcados() {
-        // The count runs on a plain thread, so ListaSeleccAux and num_marcados change a moment
-        // later. The open button reads them. On any exception the count falls back to 0.
-        Thread thread = new Thread(new Runnable() {
+        // The count runs on the calling UI thread, where the open button reads ListaSeleccAux and
+        // num_marcados, so the two always match. On any exception the count falls back to 0.
+        Runnable cuenta = new Runnable() {
             @Override
             public void run() {
                 ListaSeleccAux = new ArrayList<File>();
@@ -450,8 +450,8 @@ public class OcultosActivity extends ActivityADpps implements View.OnClickListen
                     num_marcados = 0;
                 }
             }
-        });
-        thread.start();
+        };
+        cuenta.run();
     }
 
     //Obtiene Bitmap de la imagen
@@ -506,10 +506,14 @@ public class OcultosActivity extends ActivityADpps implements View.OnClickListen
             File secure_folder = new File(secure_directory);
             filesL_s = null;
             filesL_s = secure_folder.listFiles();
+            // A folder that is missing or can't be listed lists as empty.
+            if (filesL_s == null) {
+                filesL_s = new File[0];
+            }
             Bitmap bm = null;
             int cont = 0;
             //Empieza a recorrer toda la colección de ficheros que tiene que poner
-            for (final File f1 : secure_folder.listFiles()) {
+            for (final File f1 : filesL_s) {
                 try {
                     //Comprueba que no sean ocultos de sistema
                     if (!filesL_s[cont].getName().startsWith(".")) {
@@ -650,13 +654,15 @@ public class OcultosActivity extends ActivityADpps implements View.OnClickListen
                                 break;
                         }
                         //recupera el objeto archivo
+                        objeto_archivo oa = null;
                         try {
                             // The key is the category folder string plus base name and extension,
                             // the same relative path used as the record key. On success the file
                             // goes back to the folder stored in the record and the record is
-                            // removed. Any exception here, including a missing record or a failed
-                            // move, leads to the hidden file being deleted instead.
-                            objeto_archivo oa = gestion.recuperar_Dato_Objeto(ruta_virtual);
+                            // removed. With no record oa stays null, its use throws, and the catch
+                            // deletes the hidden file; a file whose move fails stays hidden with
+                            // its record.
+                            oa = gestion.recuperar_Dato_Objeto(ruta_virtual);
                             String ruta_final = oa.getRuta() + "/" + nombre_fichero + "." + extension_fichero;
                             //mueve los archivos
                             File source_file = new File(fichero);
@@ -665,11 +671,13 @@ public class OcultosActivity extends ActivityADpps implements View.OnClickListen
                             //borra el registro de la base de datos
                             gestion.borrar(oa.getId());
                         } catch (Exception e) {
-                            //Significa que no tiene un entrada en la lista y se borra.
-                            try {
-                                FileUtils.forceDelete(new File(fichero));
-                            } catch (IOException e_result) {
-                                e_result.printStackTrace();
+                            //Si no tiene un entrada en la lista se borra.
+                            if (oa == null) {
+                                try {
+                                    FileUtils.forceDelete(new File(fichero));
+                                } catch (IOException e_result) {
+                                    e_result.printStackTrace();
+                                }
                             }
                         }
                         // Math.random() * 1 is below 1, so the cast gives 0 and every sleep is 1

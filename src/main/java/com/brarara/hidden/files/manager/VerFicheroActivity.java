@@ -41,6 +41,8 @@ public class VerFicheroActivity extends ActivityADpps {
      */
     private boolean home_pulsado=false;
 
+    private HomeWatcher mHomeWatcher;
+
 
 
     private FrameLayout fr_image;
@@ -63,7 +65,7 @@ public class VerFicheroActivity extends ActivityADpps {
 
         // This listener only sets a flag. The lock screen itself is opened from onResume when the
         // activity comes back.
-        HomeWatcher mHomeWatcher = new HomeWatcher(this);
+        mHomeWatcher = new HomeWatcher(this);
         mHomeWatcher.setOnHomePressedListener(new OnHomePressedListener() {
             @Override
             public void onHomePressed() {
@@ -355,6 +357,15 @@ public class VerFicheroActivity extends ActivityADpps {
             }
         }
 
+    }
+
+
+
+    // The watcher stays on while the viewer is away after Home, and goes with the viewer.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHomeWatcher.stopWatch();
     }
 
 

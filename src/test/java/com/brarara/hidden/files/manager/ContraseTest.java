@@ -3,6 +3,7 @@ package com.brarara.hidden.files.manager;
 import static com.brarara.hidden.files.manager.Apoyo.prefs;
 import static com.brarara.hidden.files.manager.Apoyo.siguiente;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +44,19 @@ public class ContraseTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
-    /** The right entries store the password and go on to the menu. */
+    /** The right entries store the password and go on to the menu. A new password is not stored in plain text, and unlocks. */
     private void acierta(int mode, String stored, int message, String expected, String... entries) {
         envia(mode, stored, message, entries);
-        assertEquals(expected, prefs().getString("password", null));
+        String saved = prefs().getString("password", null);
         assertEquals(MainMenuActivity.class.getName(), siguiente(screen));
+        if (mode == 2 || mode == 3) {
+            assertFalse(saved, saved.contains(expected));
+            envia(1, saved, R.id.iv_mensaje_lock, expected);
+            assertEquals(MainMenuActivity.class.getName(), siguiente(screen));
+            falla(1, saved, R.id.iv_mensaje_lock, saved);
+        } else {
+            assertEquals(expected, saved);
+        }
     }
 
     /** Wrong entries show the error, vibrate, clear the fields and store nothing. */

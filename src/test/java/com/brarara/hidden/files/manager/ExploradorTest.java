@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,10 +20,12 @@ import android.widget.TextView;
 
 import com.brarara.hidden.files.manager.DataBase.Gestion_db;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -90,6 +93,21 @@ public class ExploradorTest {
     }
 
     @Test
+    public void opensWhenAVolumeIsGoneOrTheStorageCannotBeListed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        fichero(raiz(), "a.txt");
+        abre();
+        assertEquals(List.of("a.txt"), filas());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FileUtils.deleteDirectory(raiz());
+        explorer = Robolectric.setupActivity(ExploradorActivity.class);
+        list = explorer.findViewById(R.id.lista_explorador);
+        assertEquals(List.of(), filas());
+        assertEquals(raiz().toString(), ((TextView) explorer.findViewById(R.id.ruta_directorio)).getText().toString());
+    }
+
+    @Test
     public void openShowsTheOneCheckedFileAndAsksForOneOtherwise() throws Exception {
         File photo = fichero(raiz(), "foto.jpg");
         fichero(raiz(), "nota.txt");
@@ -148,6 +166,22 @@ public class ExploradorTest {
         assertEquals(1, prefs().getLong("indice", 0));
         assertEquals(raiz().toString(),
                 new Gestion_db(explorer).recuperar_Dato_Objeto("/.ocultos/imagenes/foto.jpg").getRuta());
+    }
+
+    @Test
+    public void aFileThatCannotMoveKeepsItsPlaceAndGetsNoRecord() throws Exception {
+        File hiddenBefore = fichero(carpeta(R.string.carpeta_imagenes), "foto.jpg");
+        File photo = fichero(raiz(), "foto.jpg");
+        abre();
+
+        toca("foto.jpg");
+        pulsa(R.id.iv_bt_hide);
+        hasta(() -> explorer.isFinishing());
+
+        assertTrue(photo.isFile());
+        assertTrue(hiddenBefore.isFile());
+        assertEquals(0, prefs().getLong("indice", 0));
+        assertNull(new Gestion_db(explorer).recuperar_Dato_Objeto("/.ocultos/imagenes/foto.jpg"));
     }
 
     @Test

@@ -163,15 +163,20 @@ public class OcultosTest {
         }
     }
 
-    @Test
-    public void restoreBringsHiddenFilesBackAndDeletesThoseWithoutARow() throws Exception {
-        File photo = fichero(raiz(), "foto.jpg");
+    /** Hides the one file at the storage root through the explorer. */
+    private void ocultaLaRaiz() throws InterruptedException {
         Robolectric.setupActivity(MainActivity.class);
         ExploradorActivity explorer = Robolectric.setupActivity(ExploradorActivity.class);
         ListView files = explorer.findViewById(R.id.lista_explorador);
         files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
         explorer.findViewById(R.id.iv_bt_hide).performClick();
         hasta(() -> explorer.isFinishing());
+    }
+
+    @Test
+    public void restoreBringsHiddenFilesBackAndDeletesThoseWithoutARow() throws Exception {
+        File photo = fichero(raiz(), "foto.jpg");
+        ocultaLaRaiz();
         File orphan = fichero(carpeta(R.string.carpeta_imagenes), "suelta.png");
 
         abre(1);
@@ -188,5 +193,30 @@ public class OcultosTest {
         assertEquals("100%", ((TextView) hidden.findViewById(R.id.tv_porcent_oculto)).getText().toString());
         assertEquals(ResultadoNormalActivity.class.getName(), siguiente(hidden));
         assertEquals(2, prefs().getInt("accion_realizada", 0));
+    }
+
+    @Test
+    public void aFileThatCannotGoBackStaysHiddenWithItsRow() throws Exception {
+        fichero(raiz(), "foto.jpg");
+        ocultaLaRaiz();
+        File sameName = fichero(raiz(), "foto.jpg");
+
+        abre(1);
+        marca(0, true);
+        pulsa(R.id.iv_bt_restore_oculto);
+        hasta(() -> hidden.isFinishing());
+
+        assertTrue(new File(carpeta(R.string.carpeta_imagenes), "foto.jpg").isFile());
+        assertTrue(sameName.isFile());
+        assertEquals(raiz().toString(),
+                new Gestion_db(hidden).recuperar_Dato_Objeto("/.ocultos/imagenes/foto.jpg").getRuta());
+    }
+
+    @Test
+    public void aMissingCategoryFolderGivesAnEmptyList() throws Exception {
+        prefs().edit().putInt("categoria", 1).commit();
+        hidden = Robolectric.setupActivity(OcultosActivity.class);
+        hasta(() -> lista() != null);
+        assertEquals(0, lista().getCount());
     }
 }

@@ -20,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -71,5 +74,15 @@ public class VerFicheroTest {
         assertTrue(muestra(gif, 4).findViewById(R.id.iv_gif_result).getTag() instanceof Request);
 
         muestra(fichero(raiz(), "nota.txt"), 0);
+    }
+
+    @Test
+    public void closingTheViewerReleasesItsHomeWatcher() {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        int before = application.getRegisteredReceivers().size();
+        ActivityController<VerFicheroActivity> viewer = Robolectric.buildActivity(VerFicheroActivity.class).setup();
+        assertEquals(before + 1, application.getRegisteredReceivers().size());
+        viewer.pause().stop().destroy();
+        assertEquals(before, application.getRegisteredReceivers().size());
     }
 }

@@ -87,24 +87,23 @@ public class Gestion_db {
 
         SQLiteDatabase db = mi_base_datos.getReadableDatabase();
 
-        objeto_archivo datos_recuperados_objeto;
+        objeto_archivo datos_recuperados_objeto = null;
 
         String[] CAMPOS_TODOS = new String[]{"_id", "nombre",
                 "tipo",  "ruta","ruta_ocul"};
 
-        // Looks up a row by "ruta_ocul"; only the first matching row is read.
+        // Looks up a row by "ruta_ocul"; only the first matching row is read, and with none the
+        // answer is null.
         Cursor cursor =db.query("archivos",CAMPOS_TODOS,
                 "ruta_ocul" +"=?",new String[]{String.valueOf(ruta_ocul)},
                 null,null,null,null);
 
-        if(cursor!=null){
+        if(cursor!=null && cursor.moveToFirst()){
 
-            cursor.moveToFirst();
+            // Columns are read by position, in the order given in CAMPOS_TODOS.
+            datos_recuperados_objeto = new objeto_archivo(cursor.getLong(0), cursor.getString(1),
+                    cursor.getString(2),cursor.getString(3),cursor.getString(4));
         }
-
-        // Columns are read by position, in the order given in CAMPOS_TODOS.
-        datos_recuperados_objeto = new objeto_archivo(cursor.getLong(0), cursor.getString(1),
-                cursor.getString(2),cursor.getString(3),cursor.getString(4));
 
         //Cerramos bd
         db.close();

@@ -46,7 +46,7 @@ public class helper extends SQLiteOpenHelper{
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLA_ARCHIVOS);
+        db.execSQL("DROP TABLE IF EXISTS archivos");
         onCreate(db);
     }
 }

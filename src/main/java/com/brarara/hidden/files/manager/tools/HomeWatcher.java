@@ -29,6 +29,10 @@ public class HomeWatcher {
         mContext.registerReceiver(mReceiver, mFilter);
     }
 
+    public void stopWatch() {
+        mContext.unregisterReceiver(mReceiver);
+    }
+
     class InnerReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
