@@ -490,18 +490,16 @@ public class ExploradorActivity extends ActivityADpps implements View.OnClickLis
 
 
     private void loadLists() {
-        FileFilter directoryFilter, fileFilter;
-        directoryFilter = new FileFilter()
+        FileFilter fileFilter, directoryFilter;
+        fileFilter = new FileFilter()
         {
             @Override
             public boolean accept(File file)
             {
-                // Despite its name, this filter keeps regular files; the one below keeps
-                // directories. They are used crosswise in the listFiles calls.
                 return file.isFile();
             }
         };
-        fileFilter = new FileFilter()
+        directoryFilter = new FileFilter()
         {
             @Override
             public boolean accept(File file)
@@ -510,7 +508,7 @@ public class ExploradorActivity extends ActivityADpps implements View.OnClickLis
             }
         };
 
-        File[] dirs = mainPath.listFiles(fileFilter);
+        File[] dirs = mainPath.listFiles(directoryFilter);
         // A folder that can't be listed (no storage permission, unreadable) lists as empty.
         if (dirs == null)
         {
@@ -542,7 +540,7 @@ public class ExploradorActivity extends ActivityADpps implements View.OnClickLis
             }
         }
         ArrayAdapter<String> directoryAdapter = new ArrayAdapter<>(ExploradorActivity.this, android.R.layout.simple_list_item_1, directoryNames);
-        File[] files = mainPath.listFiles(directoryFilter);
+        File[] files = mainPath.listFiles(fileFilter);
         if (files == null)
         {
             files = new File[0];
