@@ -653,13 +653,11 @@ public class ExploradorActivity extends ActivityADpps implements View.OnClickLis
     }
 
     /**
-     * Takes an extension, not a path. The returned label is what is stored in the database for the
-     * hidden file.
+     * The returned label is what is stored in the database for the hidden file.
      */
-    public String get_tipo(String ruta)
+    public String get_tipo(String extension)
     {
         String tipo;
-        String extension = ruta;
 
         if(extension.equals("jpg") || extension.equals("png"))
         {
@@ -729,10 +727,9 @@ public class ExploradorActivity extends ActivityADpps implements View.OnClickLis
      * jpg/png = 1, mp4/avi = 2, mp3/ogg/wav = 3, gif = 4. Documents and every other extension give
      * 0.
      */
-    public int get_tipo_fichero(String ruta)
+    public int get_tipo_fichero(String extension)
     {
         int tipo = 0;
-        String extension = ruta;
 
         if(extension.equals("jpg") || extension.equals("png"))
         {
