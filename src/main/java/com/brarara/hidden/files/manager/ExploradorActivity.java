@@ -184,8 +184,8 @@ public class ExploradorActivity extends ActivityADpps implements View.OnClickLis
 
         directoryView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // Save the scroll position before descending so onBackPressed can restore it with
                 // setSelectionFromTop.
                 index = directoryView.getFirstVisiblePosition();
@@ -196,9 +196,9 @@ public class ExploradorActivity extends ActivityADpps implements View.OnClickLis
                 {
                     // Only directory rows navigate. File rows lie past directoryList.size() and
                     // are left to the list's checked state.
-                    if(arg2<directoryList.size())
+                    if(position<directoryList.size())
                     {
-                        mainPath = directoryList.get(arg2);
+                        mainPath = directoryList.get(position);
                         loadLists();
                     }
                 }

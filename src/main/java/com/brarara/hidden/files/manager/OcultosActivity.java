@@ -501,7 +501,7 @@ public class OcultosActivity extends ActivityADpps implements View.OnClickListen
         }
 
         @Override
-        protected Void doInBackground(Void... args0) {
+        protected Void doInBackground(Void... params) {
             String secure_directory = obtiene_ruta_categoria();
             File secure_folder = new File(secure_directory);
             filesL_s = null;
@@ -756,13 +756,13 @@ public class OcultosActivity extends ActivityADpps implements View.OnClickListen
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
         //Coge un id
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
