@@ -243,32 +243,27 @@ public class ExploradorActivity extends ActivityADpps implements View.OnClickLis
     {
         // Counts on the calling UI thread, where the open button reads ListaSeleccAux and
         // num_marcados, so the two always match.
-        new Runnable() {
-            @Override
-            public void run() {
 
-                ListaSeleccAux = new ArrayList<>();
+        ListaSeleccAux = new ArrayList<>();
 
-                try
-                {
-                    for (int i = 0; i < directoryView.getCount(); i++) {
-                        if (directoryView.isItemChecked(i)) {
-                            // Rows are directories first, then files, so a checked file row i maps
-                            // to fileList[i - directoryList.size()]. A checked directory row gives
-                            // a negative index, the exception is caught and the count drops to 0.
-                            ListaSeleccAux.add(fileList.get(i - directoryList.size()));
-                        }
-                    }
-
-                    num_marcados = ListaSeleccAux.size();
-
-                }
-                catch(Exception e)
-                {
-                    num_marcados= 0;
+        try
+        {
+            for (int i = 0; i < directoryView.getCount(); i++) {
+                if (directoryView.isItemChecked(i)) {
+                    // Rows are directories first, then files, so a checked file row i maps
+                    // to fileList[i - directoryList.size()]. A checked directory row gives
+                    // a negative index, the exception is caught and the count drops to 0.
+                    ListaSeleccAux.add(fileList.get(i - directoryList.size()));
                 }
             }
-        }.run();
+
+            num_marcados = ListaSeleccAux.size();
+
+        }
+        catch(Exception e)
+        {
+            num_marcados= 0;
+        }
     }
 
     /**

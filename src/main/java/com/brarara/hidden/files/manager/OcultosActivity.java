@@ -428,30 +428,24 @@ public class OcultosActivity extends ActivityADpps implements View.OnClickListen
     public void comprueba_num_marcados() {
         // The count runs on the calling UI thread, where the open button reads ListaSeleccAux and
         // num_marcados, so the two always match. On any exception the count falls back to 0.
-        Runnable cuenta = new Runnable() {
-            @Override
-            public void run() {
-                ListaSeleccAux = new ArrayList<File>();
-                try {
-                    //Posición en la lista de checks, que no incluye los ficheros ocultos
-                    int pos = 0;
-                    // Same mapping as in MyAsyn: dot files are skipped without advancing pos, so
-                    // check index and file stay paired.
-                    for (int i = 0; i < filesL_s.length; i++) {
-                        if (!filesL_s[i].getName().startsWith(".")) {
-                            if (check.get(pos)) {
-                                ListaSeleccAux.add(filesL_s[i]);
-                            }
-                            pos++;
-                        }
+        ListaSeleccAux = new ArrayList<File>();
+        try {
+            //Posición en la lista de checks, que no incluye los ficheros ocultos
+            int pos = 0;
+            // Same mapping as in MyAsyn: dot files are skipped without advancing pos, so
+            // check index and file stay paired.
+            for (int i = 0; i < filesL_s.length; i++) {
+                if (!filesL_s[i].getName().startsWith(".")) {
+                    if (check.get(pos)) {
+                        ListaSeleccAux.add(filesL_s[i]);
                     }
-                    num_marcados = ListaSeleccAux.size();
-                } catch (Exception e) {
-                    num_marcados = 0;
+                    pos++;
                 }
             }
-        };
-        cuenta.run();
+            num_marcados = ListaSeleccAux.size();
+        } catch (Exception e) {
+            num_marcados = 0;
+        }
     }
 
     //Obtiene Bitmap de la imagen
