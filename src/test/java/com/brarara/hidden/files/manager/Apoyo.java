@@ -52,15 +52,6 @@ final class Apoyo {
         return file;
     }
 
-    /** Waits for the plain threads that the screens start to count their selections. */
-    static void esperaHilos() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("Thread-")) {
-                thread.join(5000);
-            }
-        }
-    }
-
     /** Lets the main looper run, with the clock moving on, until the condition holds. */
     static void hasta(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {

@@ -1,7 +1,6 @@
 package com.brarara.hidden.files.manager;
 
 import static com.brarara.hidden.files.manager.Apoyo.carpeta;
-import static com.brarara.hidden.files.manager.Apoyo.esperaHilos;
 import static com.brarara.hidden.files.manager.Apoyo.fichero;
 import static com.brarara.hidden.files.manager.Apoyo.hasta;
 import static com.brarara.hidden.files.manager.Apoyo.prefs;
@@ -56,10 +55,9 @@ public class ExploradorTest {
     }
 
     /** Taps the row of that name, as a finger does. */
-    private void toca(String name) throws InterruptedException {
+    private void toca(String name) {
         int position = filas().indexOf(name);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        esperaHilos();
     }
 
     private void pulsa(int id) {

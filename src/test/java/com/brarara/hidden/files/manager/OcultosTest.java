@@ -1,7 +1,6 @@
 package com.brarara.hidden.files.manager;
 
 import static com.brarara.hidden.files.manager.Apoyo.carpeta;
-import static com.brarara.hidden.files.manager.Apoyo.esperaHilos;
 import static com.brarara.hidden.files.manager.Apoyo.fichero;
 import static com.brarara.hidden.files.manager.Apoyo.hasta;
 import static com.brarara.hidden.files.manager.Apoyo.prefs;
@@ -47,19 +46,17 @@ public class OcultosTest {
         prefs().edit().putInt("categoria", categoria).commit();
         hidden = Robolectric.setupActivity(OcultosActivity.class);
         hasta(() -> lista() != null);
-        esperaHilos();
     }
 
     private View fila(int position) {
         return lista().getView(position, null, hidden.findViewById(R.id.milista));
     }
 
-    /** Checks a row by its box or by tapping the row, then waits for the count. */
-    private void marca(int position, boolean porCaja) throws InterruptedException {
+    /** Checks a row by its box or by tapping the row, then lets the posted recount run. */
+    private void marca(int position, boolean porCaja) {
         View row = fila(position);
         row.findViewById(porCaja ? R.id.cb_chequi : R.id.ll_papi_elem).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        esperaHilos();
     }
 
     private void pulsa(int id) {
